@@ -1,0 +1,54 @@
+package ly.appt.oldify.effects;
+
+import ly.appt.model.Effect;
+
+import sylaza.face.ageapp.R;
+
+/**
+ * Free effect that always reports purchased at zero price, with an empty SKU.
+ */
+public class Year60 implements Effect {
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.age_sixty;
+	}
+
+	/**
+	 * Mode is fixed and the flag is ignored.
+	 */
+	@Override
+	public int getEffectMode(boolean isMale) {
+		return 302;
+	}
+	
+
+	@Override
+	public String getTitle() {
+		return "+60 years";
+	}
+
+	@Override
+	public boolean isFree() {
+		return true;
+	}
+
+	public boolean isPurchased() {
+		return true;
+	}
+
+	@Override
+	public double getPrice() {
+		return 0;
+	}
+	
+	public void setPurchased(boolean isPurchased) {
+		
+	}
+
+	@Override
+	public String getSKU() {
+		return "";
+	}
+
+}
