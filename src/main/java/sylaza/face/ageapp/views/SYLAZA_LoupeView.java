@@ -14,7 +14,8 @@ import android.widget.ImageView;
 /**
  * Magnifier shown beside a dragged marker: the picture around the marker's centre, enlarged, with
  * the marker's reticule in the middle. It only turns invisible when released, so showing it never
- * lays the markers out again.
+ * lays the markers out again. The layout keeps it outside the frame and setX/setY bring it in,
+ * so the drag helper, which finds children by their layout bounds, never picks it.
  */
 public class SYLAZA_LoupeView extends View {
 
