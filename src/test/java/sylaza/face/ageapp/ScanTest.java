@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,7 +21,10 @@ public class ScanTest {
     @Test
     public void readingsShowAfterFiveToTenSecondsBehindTheLoader() throws Exception {
         Intent intent = new Intent().putExtra("imguri", Host.photo(80, 60).toString());
+        // The wait starts in onCreate, between these two readings of the clock.
+        long before = SystemClock.uptimeMillis();
         SYLAZA_Scan scan = Robolectric.buildActivity(SYLAZA_Scan.class, intent).setup().get();
+        long after = SystemClock.uptimeMillis();
         assertEquals(View.GONE, scan.lmain.getVisibility());
         assertEquals(View.VISIBLE, scan.lload.getVisibility());
 
@@ -35,9 +39,9 @@ public class ScanTest {
         int percent = Integer.parseInt(luck.split(" ")[0]);
         assertTrue(percent >= 10 && percent <= 100);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(before + 4999 - SystemClock.uptimeMillis()));
         assertEquals(View.GONE, scan.lmain.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5001));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after + 10000 - SystemClock.uptimeMillis()));
         assertEquals(View.VISIBLE, scan.lmain.getVisibility());
         assertEquals(View.GONE, scan.lload.getVisibility());
         assertEquals(View.VISIBLE, scan.ivback.getVisibility());
