@@ -54,10 +54,12 @@ class SYLAZA_OldifyEffectFile extends EffectFile {
     }
 
     private static SYLAZA_OldifyEffectFile createDefaultEffectFile(String path) {
-        // Defaults are the default effect, level 302 and empty cross effects, written to disk so
-        // the next read finds them.
-        SYLAZA_OldifyEffectFile eff = new SYLAZA_OldifyEffectFile(AppEffectFactory.getDefaultEffect(), 302,
-                new Model.CrossEffects());
+        // Defaults are the default effect (302), its level 302 - OFFSET and every cross effect slot
+        // empty (-1), written to disk so the next read finds them.
+        Model.CrossEffects noCrossEffects = new Model.CrossEffects();
+        java.util.Arrays.fill(noCrossEffects.crossEffects, -1);
+        SYLAZA_OldifyEffectFile eff = new SYLAZA_OldifyEffectFile(AppEffectFactory.getDefaultEffect(),
+                302 - SYLAZA_OldifyModel.OFFSET, noCrossEffects);
         eff.writeFile(path);
         return eff;
     }

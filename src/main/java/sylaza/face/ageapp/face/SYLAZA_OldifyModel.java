@@ -334,10 +334,11 @@ public class SYLAZA_OldifyModel extends Model {
     @Override
     public void setCurrentVideoParameters(int videoEventNum)
     {
-        // Every video gets length 6000 and delay 2000, and only sneeze (41) sets an audio delay of
-        // 2000 + 1260 = 3260.
+        // Every video gets length 6000 and delay 2000, and an audio delay of the video delay, but
+        // sneeze (41), whose audio delay is 2000 + 1260 = 3260.
         currentVideoLength = 6000;
         currentVideoDelay = 2000;
+        currentAudioDelay = currentVideoDelay;
         switch (videoEventNum) {
 
             case 41: // sneeze

@@ -79,8 +79,13 @@ public class OldifyModelTest {
         try (FileOutputStream out = new FileOutputStream(new File(work, "effect"))) {
             out.write("not an effect".getBytes());
         }
-        Model reopened = SYLAZA_AppModelFactory.load(activity, work);
+        java.util.Arrays.fill(GL2JNILib.crossEffects, false);
+        SYLAZA_OldifyModel reopened = (SYLAZA_OldifyModel) SYLAZA_AppModelFactory.load(activity, work);
         assertTrue(reopened.getEffect() instanceof Year60);
+        assertEquals(2, reopened.oldlevel);
+        assertEquals(2, GL2JNILib.oldMode);
+        assertFalse(reopened.bFatOn || reopened.bBaldOn || reopened.bStacheOn || reopened.bBeardOn);
+        assertFalse(GL2JNILib.crossEffects[0]);
         assertTrue(SYLAZA_AppModelFactory.load(activity, work).getEffect() instanceof Year60);
     }
 
@@ -122,6 +127,11 @@ public class OldifyModelTest {
         String output = command.substring(command.lastIndexOf('\n') + 1);
         assertEquals(SYLAZA_Helper.getOutputFolder(activity), new File(output).getParent());
         assertTrue(output.endsWith(".mp4"));
+
+        model.previewVideo(SYLAZA_OldifyModel.VIDEO_CLEARTHROAT);
+        model.saveVideo();
+        model.render(activity, Host.gl(0), 320, 400);
+        assertTrue(GL2JNILib.ffmpegCommand.contains("-itsoffset\n2.0\n"));
     }
 
     @Test
