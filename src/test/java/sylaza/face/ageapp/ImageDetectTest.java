@@ -46,6 +46,7 @@ public class ImageDetectTest {
         assertEquals(View.VISIBLE, emview.mLeftEyeView.getVisibility());
         assertEquals(View.VISIBLE, emview.mMouthView.getVisibility());
         assertEquals(View.GONE, emview.mLeftEar.getVisibility());
+        assertEquals(screen.getWindow().getDecorView().getWidth() / 2f, emview.getLeft() + emview.getWidth() / 2f, 1f);
 
         View eye = emview.mLeftEyeView;
         float x = eye.getX() + eye.getWidth() / 2f, y = eye.getY() + eye.getHeight() / 2f;
