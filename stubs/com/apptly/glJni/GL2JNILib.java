@@ -8,8 +8,6 @@ package com.apptly.glJni;
 import java.io.File;
 
 public class GL2JNILib {
-    public static int viewportWidth;
-    public static int viewportHeight;
     public static int oldMode;
     public static final boolean[] crossEffects = new boolean[16];
     public static boolean sweating;
@@ -38,8 +36,6 @@ public class GL2JNILib {
     }
 
     public void setViewport(int w, int h) {
-        viewportWidth = w;
-        viewportHeight = h;
     }
 
     public void loadmodify(String path, int mode) {
