@@ -28,24 +28,24 @@ public class SoundEffects {
         if (mediaPlayer[playerNum] != null) {
             mediaPlayer[playerNum].setLooping(isLoop);
 
-            // Failures are only logged, and the player stays in its slot until the next playSound
-            // or stopSound on that slot.
+            // Failures are only logged. The player is reset, which is allowed in any state, and
+            // stays in its slot until the next playSound or stopSound on that slot.
             try {
                 mediaPlayer[playerNum].setDataSource(context, uri);
                 mediaPlayer[playerNum].prepare();
                 mediaPlayer[playerNum].start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                mediaPlayer[playerNum].stop();
+                mediaPlayer[playerNum].reset();
             } catch (SecurityException e) {
                 e.printStackTrace();
-                mediaPlayer[playerNum].stop();
+                mediaPlayer[playerNum].reset();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                mediaPlayer[playerNum].stop();
+                mediaPlayer[playerNum].reset();
             } catch (IOException e) {
                 e.printStackTrace();
-                mediaPlayer[playerNum].stop();
+                mediaPlayer[playerNum].reset();
             }
 
         }

@@ -33,4 +33,12 @@ public class SoundEffectsTest {
         SoundEffects.stopSound();
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
     }
+
+    @Test
+    public void unplayableSoundLeavesAnIdlePlayerInItsSlot() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        SoundEffects.playSound(RuntimeEnvironment.getApplication(), R.mipmap.ic_launcher, 3, false);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(SoundEffects.mediaPlayer[3]).getState());
+    }
 }

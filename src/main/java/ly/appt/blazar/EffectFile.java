@@ -87,9 +87,11 @@ public class EffectFile {
             Log.i("EffectFile", "Could not find an effect file.");
             effectFile = createDefaultEffectFile(effectPath);
         } else {
+            FileInputStream in = null;
             ObjectInputStream os = null;
             try {
-                os = new ObjectInputStream(new FileInputStream(existingEffectFile));
+                in = new FileInputStream(existingEffectFile);
+                os = new ObjectInputStream(in);
                 // Arguments evaluate left to right, so the object is read before the boolean,
                 // matching writeFile.
                 effectFile =
@@ -101,6 +103,8 @@ public class EffectFile {
                 try {
                     if (os != null) {
                         os.close();
+                    } else if (in != null) {
+                        in.close();
                     }
                 } catch (Exception e) {
                     Log.e("EffectFile", "Could not close ObjectInputStream", e);

@@ -426,12 +426,12 @@ public abstract class Model
 
             if (mSaveImageToGallery) {
                 mSaveImageToGallery = false;
-                saveImageToGallery(gl, w, h);
+                final boolean addedToGallery = saveImageToGallery(gl, w, h);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        SYLAZA_Helper.show(mContext, mContext.getResources().getString(R.string
-                                .image_saved));
+                        SYLAZA_Helper.show(mContext, addedToGallery ? mContext.getResources()
+                                .getString(R.string.image_saved) : "Error while saving image");
                         dismissProgressDialog();
                     }
                 });
@@ -634,7 +634,7 @@ public abstract class Model
 
     /**
      * Only registers the already written currentJpegName file with MediaStore and does not write
-     * pixels. It returns false when the name is null or the insert throws.
+     * pixels. It returns false when the name is null or the insert fails.
      */
     public boolean saveImageToGallery(GL10 gl, int w, int h) {
         boolean addedToGallery = false;
@@ -651,9 +651,8 @@ public abstract class Model
             values.put(MediaStore.Images.Media.DATA, outputPath + "/" + currentJpegName);
 
             try {
-                SYLAZA_MyApplication.getContext().getContentResolver().insert(MediaStore
-                        .Images.Media.EXTERNAL_CONTENT_URI, values);
-                addedToGallery = true;
+                addedToGallery = SYLAZA_MyApplication.getContext().getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) != null;
             } catch (Exception e) {
                 Log.e(TAG, "error: failed to insert URI");
             }
@@ -672,6 +671,7 @@ public abstract class Model
         final String savepath = SYLAZA_Helper.saveImage(mContext, bmp);
         if (savepath == null) {
             SYLAZA_FaceChange.hideProgressBar();
+            dismissProgressDialog();
             SYLAZA_Helper.show(mContext, "Error while saving image");
         } else {
             File file = new File(savepath);
@@ -687,6 +687,7 @@ public abstract class Model
                         @Override
                         public void run() {
                             SYLAZA_FaceChange.hideProgressBar();
+                            dismissProgressDialog();
                             SYLAZA_Helper.show(mContext, "Image Saved");
                             SYLAZA_Constant.from = 0;
                             Intent in = new Intent(mContext, SYLAZA_Preview.class);
@@ -731,12 +732,10 @@ public abstract class Model
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG quality 50. Any failure here, including a null bitmap, returns null instead of
             // a path.
             b.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             return null;

@@ -16,6 +16,10 @@ public class FaceVectors implements Externalizable {
 	public transient Point rightEar;
 
 
+	// Externalizable reads through this public no-argument constructor, then readExternal.
+	public FaceVectors() {
+	}
+
 	public FaceVectors(Point leftEye, Point rightEye, Point mouth) {
 		this.leftEye = leftEye;
 		this.rightEye = rightEye;

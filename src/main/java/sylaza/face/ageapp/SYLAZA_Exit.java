@@ -284,7 +284,10 @@ public class SYLAZA_Exit extends Activity {
                     try {
                         response = client.newCall(request).execute();
                         // A non-2xx status is handled as an IOException and leaves the list empty.
-                        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("Unexpected code " + response);
+                        }
 
                         SYLAZA_Java_Grid_Utils.packArr2 = getVideoList(response.body().string());
                     } catch (IOException e) {

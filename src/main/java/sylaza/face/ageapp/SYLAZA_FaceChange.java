@@ -151,7 +151,8 @@ public class SYLAZA_FaceChange extends AppCompatActivity {
         mSelectedEffect = effect;
 
         // mPathFromIntent is never assigned here, so every selection rebuilds the model from the
-        // stored bitmap and face vectors. If create throws, mModel keeps its previous value.
+        // stored bitmap and face vectors. If create throws, mModel keeps its previous value, and
+        // with no model yet the screen closes as it does with no EditData.
         if (mPathFromIntent == null) {
             String workimg = SYLAZA_Helper.getWorkingImageFolder(context);
             try {
@@ -159,6 +160,11 @@ public class SYLAZA_FaceChange extends AppCompatActivity {
             } catch (Exception e) {
                 SYLAZA_Helper.showLog("EEE", e.toString());
             }
+        }
+        if (mModel == null) {
+            SYLAZA_Helper.show(context, "Something went wrong, Try again");
+            onBackPressed();
+            return;
         }
         mModel.setEffect(mSelectedEffect);
     }

@@ -3,6 +3,7 @@ package sylaza.face.ageapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -83,6 +84,7 @@ public class FaceChangeTest {
     @Test
     public void effectsAgeTheFaceThatTheFirstFrameHandsToTheRenderer() throws Exception {
         assertEquals(6, screen.rcv.getAdapter().getItemCount());
+        screen.glView.initRenderer(screen.mModel);
         renderer.onDrawFrame(Host.gl(0xFF0000FF));
         String work = SYLAZA_Helper.getWorkingImageFolder(screen);
         List<String> coordinates = Files.readAllLines(new File(work, "FaceCoordinates.txt").toPath());
@@ -123,5 +125,11 @@ public class FaceChangeTest {
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 60);
+
+        screen.mModel.takeSnapshotForShare();
+        Host.waitFor(() -> screen.mModel.progressDialog != null);
+        ProgressDialog dialog = screen.mModel.progressDialog;
+        renderer.onDrawFrame(Host.gl(0xFF0000FF));
+        assertFalse(dialog.isShowing());
     }
 }

@@ -15,6 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import ly.appt.model.FaceVectors;
 import sylaza.face.ageapp.face.SYLAZA_EditData;
 import sylaza.face.ageapp.util.SYLAZA_Constant;
@@ -70,5 +75,13 @@ public class ImageDetectTest {
         assertTrue(face.leftEye.y < face.mouth.y);
         assertTrue(face.leftEye.x < face.rightEye.x);
         assertNull(face.leftEar);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(data);
+        }
+        SYLAZA_EditData copy = (SYLAZA_EditData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(512, copy.getCurrentBitmap().getWidth());
+        assertEquals(face.mouth, copy.getFaceVectors().mouth);
     }
 }

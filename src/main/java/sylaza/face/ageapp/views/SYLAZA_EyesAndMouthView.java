@@ -165,7 +165,7 @@ public class SYLAZA_EyesAndMouthView extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // On up or cancel the helper's gesture state is reset and nothing is intercepted. Any
         // other action lets the helper decide.
         boolean shouldIntercept = false;
@@ -312,11 +312,12 @@ public class SYLAZA_EyesAndMouthView extends FrameLayout {
             switch (changedView.getId()) {
                 case R.id.eye_left:
                 case R.id.eye_right:
-                    // The eye slope is converted with toDegrees and clamped to [-90, 90] before it
-                    // rotates the mouth marker. Example: a slope of 0.1 gives about 5.73 degrees.
-                    float angle = (SYLAZA_ViewHelper.getY(mLeftEyeView) - SYLAZA_ViewHelper.getY(mRightEyeView))
-                            / (SYLAZA_ViewHelper.getX(mLeftEyeView) - SYLAZA_ViewHelper.getX(mRightEyeView));
-                    angle = (float) Math.toDegrees(angle);
+                    // The angle of the line from the left eye to the right eye is clamped to
+                    // [-90, 90] before it rotates the mouth marker. Example: a slope of 0.1 gives
+                    // about 5.71 degrees, and eyes at the same spot give 0.
+                    float angle = (float) Math.toDegrees(Math.atan2(
+                            SYLAZA_ViewHelper.getY(mRightEyeView) - SYLAZA_ViewHelper.getY(mLeftEyeView),
+                            SYLAZA_ViewHelper.getX(mRightEyeView) - SYLAZA_ViewHelper.getX(mLeftEyeView)));
 
                     if(angle < -90f) {
                         angle = -90f;
@@ -361,13 +362,13 @@ public class SYLAZA_EyesAndMouthView extends FrameLayout {
             // can never cross each other.
             switch (child.getId()) {
                 case R.id.eye_left: {
-                    lowerBounds = getPaddingLeft();
+                    lowerBounds = mEarsEnabled ? SYLAZA_ViewHelper.getX(mLeftEar) : getPaddingLeft();
                     upperBounds = SYLAZA_ViewHelper.getX(mRightEyeView);
                 }
                 break;
                 case R.id.eye_right: {
                     lowerBounds = SYLAZA_ViewHelper.getX(mLeftEyeView);
-                    upperBounds = getWidth() - child.getWidth();
+                    upperBounds = mEarsEnabled ? SYLAZA_ViewHelper.getX(mRightEar) : getWidth() - child.getWidth();
                 }
                 break;
                 case R.id.ear_left: {

@@ -44,9 +44,8 @@ public class SYLAZA_GLView extends GLSurfaceView {
     public void initRenderer(Model model) {
         if(mRenderer == null) {
             mRenderer = new Renderer(context, model);
+            setRenderer(mRenderer);
         }
-
-        setRenderer(mRenderer);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class SYLAZA_GLView extends GLSurfaceView {
         @Override
         public void onDrawFrame(GL10 gl) {
             // Nothing is drawn until a size has been received.
-            if(screenWidth > 0 || screenHeight > 0) {
+            if(screenWidth > 0 && screenHeight > 0) {
                 this.model.render(context, gl, screenWidth, screenHeight);
             }
         }

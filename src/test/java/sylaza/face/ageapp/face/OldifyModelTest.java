@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.apptly.glJni.GL2JNILib;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +38,8 @@ import ly.appt.oldify.effects.Sweat;
 import ly.appt.oldify.effects.Year60;
 import ly.appt.oldify.effects.Year80;
 import sylaza.face.ageapp.Host;
+import sylaza.face.ageapp.MyCreationsTest;
+import sylaza.face.ageapp.R;
 import sylaza.face.ageapp.util.SYLAZA_Helper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,12 @@ public class OldifyModelTest {
 
     @Test
     public void exportedSnapshotIsRegisteredWithTheMediaIndexOnTheNextFrame() {
+        Robolectric.buildContentProvider(MyCreationsTest.MediaIndex.class).create(MediaStore.AUTHORITY);
+        model.saveImageToGallery();
+        model.render(activity, Host.gl(0), 32, 32);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error while saving image", ShadowToast.getTextOfLatestToast());
+
         model.takeSnapshotForShare();
         String path = model.exportSnapshot(Host.gl(0xFF00FF00), 32, 32);
         Bitmap exported = BitmapFactory.decodeFile(path);
@@ -159,5 +169,7 @@ public class OldifyModelTest {
         ContentValues values = inserts.get(0).getContentValues();
         assertEquals(path, values.getAsString(MediaStore.Images.Media.DATA));
         assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
     }
 }
