@@ -108,30 +108,29 @@ class FaceVectorsFile
 		PointF L2=new PointF();
 		PointF L3=new PointF();
 		PointF L4=new PointF();
-		PointF cp=new PointF();
 
 		double eyelen=Math.sqrt(Math.pow(reyenor.x-leyenor.x,2)+Math.pow(reyenor.y-leyenor.y,2));
 
 		// Unit vector along the eye line. The eyes must not coincide, or eyelen is 0.
-		double A2=(double)(reyenor.x-leyenor.x)/eyelen;
-		double B2=(double)(reyenor.y-leyenor.y)/eyelen;
+		double A2=(reyenor.x-leyenor.x)/eyelen;
+		double B2=(reyenor.y-leyenor.y)/eyelen;
 
-		L1.x = (float)(leyenor.x + reyenor.x)*0.5f;
-		L1.y = (float)(leyenor.y + reyenor.y)*0.5f;
+		L1.x = (leyenor.x + reyenor.x)*0.5f;
+		L1.y = (leyenor.y + reyenor.y)*0.5f;
 
 		// L1-L2 runs perpendicular to the eyes through their midpoint, and L3-L4 runs through the
 		// mouth parallel to the eyes.
-		L2.x = (float)L1.x + (float)(B2);
-		L2.y = (float)L1.y + (float)(-A2);
+		L2.x = L1.x + (float)B2;
+		L2.y = L1.y + (float)(-A2);
 
 
 		L3.x = mouthnor.x;
 		L3.y = mouthnor.y;
-		L4.x = (float)L3.x+(float)A2;
-		L4.y = (float)L3.y+(float)B2;
+		L4.x = L3.x+(float)A2;
+		L4.y = L3.y+(float)B2;
 
 		// Project the mouth onto the line perpendicular to the eyes through their center
-		cp = Cross_LineVSLine(L1,L2,L3,L4);
+		PointF cp = Cross_LineVSLine(L1,L2,L3,L4);
 
 
 
@@ -144,12 +143,12 @@ class FaceVectorsFile
 		}
 
 
-			float cenx = 0.5f*((float) leyenor.x + (float) reyenor.x);
-		float ceny = 0.5f*((float) leyenor.y + (float) reyenor.y);
+			float cenx = 0.5f*(leyenor.x + reyenor.x);
+		float ceny = 0.5f*(leyenor.y + reyenor.y);
 
 
 		// angzr is the tilt of the eyes-to-mouth direction away from straight down.
-		float angzr = cal_angle2(cenx,ceny,(float)mouthnor.x,(float)mouthnor.y);
+		float angzr = cal_angle2(cenx,ceny,mouthnor.x,mouthnor.y);
 
 
 
@@ -160,14 +159,14 @@ class FaceVectorsFile
 			float so = (float)Math.cos(-angzr);
 
 			// Normalized
-			float r_leyex = ((float)leyenor.x-cenx)*so+cenx-((float)leyenor.y-ceny)*co;
-			float r_leyey = ((float)leyenor.x-cenx)*co+ceny+((float)leyenor.y-ceny)*so;
+			float r_leyex = (leyenor.x-cenx)*so+cenx-(leyenor.y-ceny)*co;
+			float r_leyey = (leyenor.x-cenx)*co+ceny+(leyenor.y-ceny)*so;
 
-			float r_reyex = ((float)reyenor.x-cenx)*so+cenx-((float)reyenor.y-ceny)*co;
-			float r_reyey = ((float)reyenor.x-cenx)*co+ceny+((float)reyenor.y-ceny)*so;
+			float r_reyex = (reyenor.x-cenx)*so+cenx-(reyenor.y-ceny)*co;
+			float r_reyey = (reyenor.x-cenx)*co+ceny+(reyenor.y-ceny)*so;
 
-			float r_mouthx = ((float)mouthnor.x-cenx)*so+cenx-((float)mouthnor.y-ceny)*co;
-			float r_mouthy = ((float)mouthnor.x-cenx)*co+ceny+((float)mouthnor.y-ceny)*so;
+			float r_mouthx = (mouthnor.x-cenx)*so+cenx-(mouthnor.y-ceny)*co;
+			float r_mouthy = (mouthnor.x-cenx)*co+ceny+(mouthnor.y-ceny)*so;
 
 		// Corners sit 70% of the way from the mouth toward each eye horizontally: mouth x 0.5 and
 		// left eye x 0.4 give 0.43.

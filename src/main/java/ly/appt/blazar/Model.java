@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -159,15 +158,11 @@ public abstract class Model
     }
 
     public String getJPGName() {
-        Resources resources = mContext.getResources();
-        String compositeResult = resources.getString(R.string.app_name);
-        return compositeResult;
+        return mContext.getResources().getString(R.string.app_name);
     }
 
     public String getVideoName() {
-        Resources resources = mContext.getResources();
-        String compositeResult = resources.getString(R.string.app_name);
-        return compositeResult;
+        return mContext.getResources().getString(R.string.app_name);
     }
 
     public boolean hasTakenSnapshot() {
@@ -745,8 +740,7 @@ public abstract class Model
     }
 
     public Bitmap getPixels(int ax, int ay, int bx, int by, GL10 gl10) {
-        Bitmap b = SYLAZA_GLSnapshotHelper.savePixels(ax, ay, bx, by, gl10);
-        return b;
+        return SYLAZA_GLSnapshotHelper.savePixels(ax, ay, bx, by, gl10);
     }
 
     /**

@@ -18,7 +18,6 @@ public class AppEffectFactory {
 		if (effects != null) {
 			return effects;
 		} else {
-			Effect[] mEffects;
 			List<Effect> list = new ArrayList<Effect>(10);
 			// A class that fails to load or construct is logged and skipped, so the array can be
 			// shorter than the name list, or empty.
@@ -31,8 +30,7 @@ public class AppEffectFactory {
 				}
 			}
 
-			mEffects = new Effect[list.size()];
-			effects = (Effect[]) list.toArray(mEffects);
+			effects = list.toArray(new Effect[list.size()]);
 			return effects;
 		}
 	}

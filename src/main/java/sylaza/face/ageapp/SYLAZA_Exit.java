@@ -144,14 +144,11 @@ public class SYLAZA_Exit extends Activity {
             // pre-condition
             return;
         }
-        int totalWidth = 0;
         int items = gridViewAdapter.getCount();
         View listItem = gridViewAdapter.getView(0, null, gridView);
         listItem.measure(0, 0);
-        totalWidth = listItem.getMeasuredWidth();
-        totalWidth = totalWidth * items;
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.width = totalWidth;
+        params.width = listItem.getMeasuredWidth() * items;
         gridView.setLayoutParams(params);
     }
 
@@ -233,14 +230,7 @@ public class SYLAZA_Exit extends Activity {
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivity.getActiveNetworkInfo();
-        if (netInfo != null && netInfo.isConnected()) {
-
-        }
-        NetworkInfo ni = connectivity.getActiveNetworkInfo();
-        if (ni != null && ni.isConnected())
-            return true;
-        else
-            return false;
+        return netInfo != null && netInfo.isConnected();
     }
 
     private void loadBanner() {
@@ -268,7 +258,7 @@ public class SYLAZA_Exit extends Activity {
         public Boolean doInBackground(String... param) {
             boolean flag;
             try {
-                if (param[0] != null && !param[0].toString().equalsIgnoreCase("")) {
+                if (param[0] != null && !param[0].equalsIgnoreCase("")) {
                     OkHttpClient client = new OkHttpClient();
 
                     Request request = new Request.Builder()
@@ -298,15 +288,11 @@ public class SYLAZA_Exit extends Activity {
                     SYLAZA_Java_Grid_Utils.packArr2 = new ArrayList<String>();
                 }
 
-                if (SYLAZA_Java_Grid_Utils.packArr2.size() > 0) {
-                    flag = true;
-                } else {
-                    flag = false;
-                }
+                flag = SYLAZA_Java_Grid_Utils.packArr2.size() > 0;
             } catch (Exception exception) {
                 flag = false;
             }
-            return Boolean.valueOf(flag);
+            return flag;
         }
 
         @Override

@@ -184,7 +184,6 @@ public class SYLAZA_FaceChange extends AppCompatActivity {
         int vWidth = p.x;
         params.width = newHeight < vWidth ? vWidth : newHeight;
         params.height = params.width;
-        display.getSize(new Point());
         SYLAZA_Constant.GlHeight = params.height;
         view.setLayoutParams(params);
     }

@@ -150,7 +150,6 @@ public class SYLAZA_ImageDetect extends AppCompatActivity {
             byte[] bytesFromImagePicker = stream.toByteArray();
 
             bm.recycle();
-            bm = null;
 
             bm = Bitmap.createBitmap(SYLAZA_Helper.scaleAndCropBytes(bytesFromImagePicker));
 
@@ -184,7 +183,6 @@ public class SYLAZA_ImageDetect extends AppCompatActivity {
         int vWidth = p.x;
         params.width = newHeight < vWidth ? vWidth : newHeight;
         params.height = params.width;
-        display.getSize(new Point());
         SYLAZA_Constant.ViewHeight = params.height;
         view.setLayoutParams(params);
     }

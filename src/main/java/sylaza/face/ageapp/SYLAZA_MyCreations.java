@@ -210,7 +210,6 @@ public class SYLAZA_MyCreations extends AppCompatActivity {
             // With no images the adapter is left as it was and the grid stays hidden. Only the
             // progress overlay is removed.
             if (alpath.size() > 0) {
-                adapter = null;
                 adapter = new SYLAZA_CreationAdapter(context, alpath);
                 rcv.setAdapter(adapter);
                 rcv.setVisibility(View.VISIBLE);

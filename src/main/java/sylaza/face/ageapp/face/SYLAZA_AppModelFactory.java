@@ -15,8 +15,7 @@ public class SYLAZA_AppModelFactory {
      * The model class is resolved by name at runtime, and the context argument is not read.
      */
     private static Class<?> getModelImplementation(Context context) throws Exception {
-        Class<?> clazz = Class.forName(SYLAZA_Constant.OldifyModel_Package);
-        return clazz;
+        return Class.forName(SYLAZA_Constant.OldifyModel_Package);
     }
 
     public static Model load(Context context, String imageDirPath) throws Exception {

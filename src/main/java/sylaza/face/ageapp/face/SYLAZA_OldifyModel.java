@@ -208,8 +208,7 @@ public class SYLAZA_OldifyModel extends Model {
     public boolean didChangeEffect() {
         // True when the level or any of the fat, bald, beard or stache flags differs from the
         // loaded state.
-        boolean result = oldlevel != oldlevel_org || bFatOn != bFatOnOrg || bBaldOn != bBaldOnOrg || bBeardOn != bBeardOnOrg || bStacheOn != bStacheOnOrg;
-        return result;
+        return oldlevel != oldlevel_org || bFatOn != bFatOnOrg || bBaldOn != bBaldOnOrg || bBeardOn != bBeardOnOrg || bStacheOn != bStacheOnOrg;
     }
 
     @Override

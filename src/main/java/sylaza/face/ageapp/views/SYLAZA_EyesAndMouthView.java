@@ -461,7 +461,7 @@ public class SYLAZA_EyesAndMouthView extends FrameLayout {
             FaceDetector.Face face = null;
             if(bitmap != null) {
                 FaceDetector.Face[] faces = new FaceDetector.Face[MAX_FACES];
-                android.media.FaceDetector faceDetector = new android.media.FaceDetector(bitmap.getWidth(), bitmap.getHeight(), MAX_FACES);
+                FaceDetector faceDetector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), MAX_FACES);
                 faceDetector.findFaces(bitmap, faces);
                 if (faces != null && faces.length >= 0) {
                     face = faces[0];

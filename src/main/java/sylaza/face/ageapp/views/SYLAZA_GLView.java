@@ -65,7 +65,7 @@ public class SYLAZA_GLView extends GLSurfaceView {
     public boolean onTouchEvent(MotionEvent event) {
         // initRenderer must have been called first, because the renderer is used here without a
         // check.
-        mRenderer.model.handleAction(context, event, (int)this.getWidth(), (int)this.getHeight());
+        mRenderer.model.handleAction(context, event, getWidth(), getHeight());
         return true;
     }
 
