@@ -15,7 +15,7 @@ public class EffectFile {
     public Effect effect;
     protected boolean isMale;
 
-    private static final int defaultEffectIndex = 2;
+    private static final int DEFAULT_EFFECT_INDEX = 2;
 
     public EffectFile(Effect effect, boolean isMale) {
         this.effect = effect;
@@ -66,8 +66,8 @@ public class EffectFile {
      */
     private static EffectFile createDefaultEffectFile(String effectPath) {
         Effect[] effectArray = AppEffectFactory.getEffects();
-        int defaultEffectIndex = 2;
-        if( effectArray.length <= 2 ){
+        int defaultEffectIndex = DEFAULT_EFFECT_INDEX;
+        if( effectArray.length <= DEFAULT_EFFECT_INDEX ){
             defaultEffectIndex = effectArray.length - 1;
         }
         EffectFile effectFile = new EffectFile( effectArray[defaultEffectIndex], /*isMale*/ true );

@@ -11,6 +11,8 @@ import ly.appt.blazar.Model;
 import ly.appt.model.AppEffectFactory;
 import ly.appt.model.Effect;
 
+import sylaza.face.ageapp.util.SYLAZA_Constant;
+
 /**
  * File layout is the serialized Effect, then an int level, then serialized CrossEffects, and read
  * must follow the same order.
@@ -54,12 +56,12 @@ class SYLAZA_OldifyEffectFile extends EffectFile {
     }
 
     private static SYLAZA_OldifyEffectFile createDefaultEffectFile(String path) {
-        // Defaults are the default effect (302), its level 302 - OFFSET and every cross effect slot
-        // empty (-1), written to disk so the next read finds them.
+        // Defaults are the default effect, its level and every cross effect slot empty (-1),
+        // written to disk so the next read finds them.
         Model.CrossEffects noCrossEffects = new Model.CrossEffects();
         java.util.Arrays.fill(noCrossEffects.crossEffects, -1);
         SYLAZA_OldifyEffectFile eff = new SYLAZA_OldifyEffectFile(AppEffectFactory.getDefaultEffect(),
-                302 - SYLAZA_OldifyModel.OFFSET, noCrossEffects);
+                SYLAZA_Constant.Default_Effect - SYLAZA_OldifyModel.OFFSET, noCrossEffects);
         eff.writeFile(path);
         return eff;
     }

@@ -77,7 +77,7 @@ public class SYLAZA_OldifyModel extends Model {
 
 
         // Action 10 is clear throat, the same action the video tab previews.
-        currentVideoAction = 10;
+        currentVideoAction = VIDEO_CLEARTHROAT - VIDEO_BASE;
         GL2JNILib gl2jniLib = engine.getGl2jniLib();
         gl2jniLib.initEffects();
     }
@@ -93,7 +93,7 @@ public class SYLAZA_OldifyModel extends Model {
         readEffectFile();
         setLoaded();
 
-        currentVideoAction = 10;
+        currentVideoAction = VIDEO_CLEARTHROAT - VIDEO_BASE;
         GL2JNILib gl2jniLib = engine.getGl2jniLib();
         gl2jniLib.initEffects();
         gl2jniLib.makeFatReq();
@@ -402,7 +402,7 @@ public class SYLAZA_OldifyModel extends Model {
     @Override public void videoEffectRadioButtonTapped() {
         super.videoEffectRadioButtonTapped();
         // Opening the video tab starts a preview of action 10, clear throat.
-        previewVideo(VIDEO_BASE + 10);
+        previewVideo(VIDEO_CLEARTHROAT);
     }
 
 

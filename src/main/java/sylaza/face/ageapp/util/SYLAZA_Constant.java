@@ -39,7 +39,7 @@ public class SYLAZA_Constant {
     /**
      * Checked against Effect.getEffectMode(true) to decide which effect starts out selected.
      */
-    public static final int Default_Effect=302;
+    public static final int Default_Effect=SYLAZA_OldifyModel.YEAR_60;
     public static final String Default_Effect_Package    = Year60.class.getName();
 
     public static final String YEAR_20_Package    = Year20.class.getName();
