@@ -153,20 +153,19 @@ class FaceVectorsFile
 
 
 
-			// co holds the sine and so the cosine. Rotating by them puts the mouth directly below
-			// the eye center.
-			float co = (float)Math.sin(-angzr);
-			float so = (float)Math.cos(-angzr);
+			// Rotating by sine and cosine puts the mouth directly below the eye center.
+			float sine = (float)Math.sin(-angzr);
+			float cosine = (float)Math.cos(-angzr);
 
 			// Normalized
-			float r_leyex = (leyenor.x-cenx)*so+cenx-(leyenor.y-ceny)*co;
-			float r_leyey = (leyenor.x-cenx)*co+ceny+(leyenor.y-ceny)*so;
+			float r_leyex = (leyenor.x-cenx)*cosine+cenx-(leyenor.y-ceny)*sine;
+			float r_leyey = (leyenor.x-cenx)*sine+ceny+(leyenor.y-ceny)*cosine;
 
-			float r_reyex = (reyenor.x-cenx)*so+cenx-(reyenor.y-ceny)*co;
-			float r_reyey = (reyenor.x-cenx)*co+ceny+(reyenor.y-ceny)*so;
+			float r_reyex = (reyenor.x-cenx)*cosine+cenx-(reyenor.y-ceny)*sine;
+			float r_reyey = (reyenor.x-cenx)*sine+ceny+(reyenor.y-ceny)*cosine;
 
-			float r_mouthx = (mouthnor.x-cenx)*so+cenx-(mouthnor.y-ceny)*co;
-			float r_mouthy = (mouthnor.x-cenx)*co+ceny+(mouthnor.y-ceny)*so;
+			float r_mouthx = (mouthnor.x-cenx)*cosine+cenx-(mouthnor.y-ceny)*sine;
+			float r_mouthy = (mouthnor.x-cenx)*sine+ceny+(mouthnor.y-ceny)*cosine;
 
 		// Corners sit 70% of the way from the mouth toward each eye horizontally: mouth x 0.5 and
 		// left eye x 0.4 give 0.43.
@@ -199,17 +198,17 @@ class FaceVectorsFile
 
 
 		// Rotate back
-		co = -co;
+		sine = -sine;
 
-			// With co negated, the same formulas undo the rotation and map back to image
+			// With sine negated, the same formulas undo the rotation and map back to image
 			// coordinates.
 			float r_mt_lcorny = r_mouthy;
-			float mt_lcornx = (r_mt_lcornx-cenx)*so+cenx-(r_mt_lcorny-ceny)*co;
-			float mt_lcorny = (r_mt_lcornx-cenx)*co+ceny+(r_mt_lcorny-ceny)*so;
+			float mt_lcornx = (r_mt_lcornx-cenx)*cosine+cenx-(r_mt_lcorny-ceny)*sine;
+			float mt_lcorny = (r_mt_lcornx-cenx)*sine+ceny+(r_mt_lcorny-ceny)*cosine;
 
 			float r_mt_rcorny = r_mouthy;
-			float mt_rcornx = (r_mt_rcornx-cenx)*so+cenx-(r_mt_rcorny-ceny)*co;
-			float mt_rcorny = (r_mt_rcornx-cenx)*co+ceny+(r_mt_rcorny-ceny)*so;
+			float mt_rcornx = (r_mt_rcornx-cenx)*cosine+cenx-(r_mt_rcorny-ceny)*sine;
+			float mt_rcorny = (r_mt_rcornx-cenx)*sine+ceny+(r_mt_rcorny-ceny)*cosine;
 
 
 
@@ -220,22 +219,22 @@ class FaceVectorsFile
 		// Estimated ears mirror the mouth across each eye horizontally, at eye height.
 		l_eyex = r_leyex - (r_mouthx-r_leyex)*1.0f;
 		float l_eyey = r_leyey;
-		float leyetx = (l_eyex-cenx)*so+cenx-(l_eyey-ceny)*co;
-		float leyety = (l_eyex-cenx)*co+ceny+(l_eyey-ceny)*so;
+		float leyetx = (l_eyex-cenx)*cosine+cenx-(l_eyey-ceny)*sine;
+		float leyety = (l_eyex-cenx)*sine+ceny+(l_eyey-ceny)*cosine;
 
 		float r_eyex;
 
 
 		r_eyex = r_reyex + (r_reyex-r_mouthx)*1.0f;
 		float r_eyey = r_reyey;
-		float reyetx = (r_eyex-cenx)*so+cenx-(r_eyey-ceny)*co;
-		float reyety = (r_eyex-cenx)*co+ceny+(r_eyey-ceny)*so;
+		float reyetx = (r_eyex-cenx)*cosine+cenx-(r_eyey-ceny)*sine;
+		float reyety = (r_eyex-cenx)*sine+ceny+(r_eyey-ceny)*cosine;
 
-		float mt_rootx = (r_mt_rootx-cenx)*so+cenx-(r_mt_rooty-ceny)*co;
-		float mt_rooty = (r_mt_rootx-cenx)*co+ceny+(r_mt_rooty-ceny)*so;
+		float mt_rootx = (r_mt_rootx-cenx)*cosine+cenx-(r_mt_rooty-ceny)*sine;
+		float mt_rooty = (r_mt_rootx-cenx)*sine+ceny+(r_mt_rooty-ceny)*cosine;
 
-		float hdtopx = (r_hdtopx-cenx)*so+cenx-(r_hdtopy-ceny)*co;
-		float hdtopy = (r_hdtopx-cenx)*co+ceny+(r_hdtopy-ceny)*so;
+		float hdtopx = (r_hdtopx-cenx)*cosine+cenx-(r_hdtopy-ceny)*sine;
+		float hdtopy = (r_hdtopx-cenx)*sine+ceny+(r_hdtopy-ceny)*cosine;
 
 		// Compute ears from eyes
 		PointF leftear;

@@ -850,7 +850,7 @@ public abstract class Model
     }
 
     public void showCrossEffectDialog(String appName, String message, final String packageName) {
-        AlertDialog diaLog = new AlertDialog.Builder(mContext).setTitle
+        AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle
                 (appName).setMessage(message).setPositiveButton(SYLAZA_MyApplication
                 .getContext()
                 .getString(R.string.app_name), new DialogInterface.OnClickListener() {
@@ -862,7 +862,7 @@ public abstract class Model
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         }).create();
-        diaLog.show();
+        dialog.show();
 
         // hideProgressBar also sets isLoadingFace after its delay, which can trigger exitEditMode.
         hideProgressBar();

@@ -172,23 +172,23 @@ public class SYLAZA_Exit extends Activity {
      * Expects {"data":{"posts":[...]}}. Malformed JSON or missing keys yield an empty list. A bad
      * entry is skipped on its own without dropping the others.
      */
-    private ArrayList<String> getVideoList(String result) {
+    private ArrayList<String> getPackageList(String result) {
 
-        ArrayList<String> videos = new ArrayList<String>();
+        ArrayList<String> packages = new ArrayList<String>();
 
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject data = jsonObject.getJSONObject("data");
 
             if (data != null) {
-                videos.clear();
-                JSONArray contacts = data.getJSONArray("posts");
+                packages.clear();
+                JSONArray posts = data.getJSONArray("posts");
 
                 // keep only packages that are not installed yet
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < posts.length(); i++) {
                     try {
-                        if (!checkPackageExist(contacts.getString(i).split("_")[0])) {
-                            videos.add(contacts.getString(i));
+                        if (!checkPackageExist(posts.getString(i).split("_")[0])) {
+                            packages.add(posts.getString(i));
                         }
                     } catch (Exception e) {
                     }
@@ -199,7 +199,7 @@ public class SYLAZA_Exit extends Activity {
 
         }
 
-        return videos;
+        return packages;
     }
 
     /**
@@ -216,7 +216,7 @@ public class SYLAZA_Exit extends Activity {
         if (isNetworkAvailable()) {
             add_scroll.setVisibility(View.VISIBLE);
             try {
-                new GetImagebennerIcon().execute(getResources().getString(R.string.app_icon_packagename_exitscreen));
+                new GetImageBannerIcon().execute(getResources().getString(R.string.app_icon_packagename_exitscreen));
             } catch (Exception e) {
             }
         } else {
@@ -248,7 +248,7 @@ public class SYLAZA_Exit extends Activity {
      * SYLAZA_Java_Grid_Utils.packArr2. It returns true only when at least one entry survives
      * filtering.
      */
-    public class GetImagebennerIcon extends AsyncTask<String, Void, Boolean> {
+    public class GetImageBannerIcon extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -279,7 +279,7 @@ public class SYLAZA_Exit extends Activity {
                             throw new IOException("Unexpected code " + response);
                         }
 
-                        SYLAZA_Java_Grid_Utils.packArr2 = getVideoList(response.body().string());
+                        SYLAZA_Java_Grid_Utils.packArr2 = getPackageList(response.body().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -267,7 +267,7 @@ public class SYLAZA_EyesAndMouthView extends FrameLayout {
         // Eyes and mouth can always be dragged, and ears only when enabled. Other children, such
         // as the preview image and the loupe, are never captured.
         @Override
-        public boolean tryCaptureView(View view, int i) {
+        public boolean tryCaptureView(View view, int pointerId) {
             boolean value;
             switch (view.getId()) {
                 case R.id.eye_left:
